@@ -92,6 +92,7 @@ public class Xlab {
         if (dm.widthPixels < dm.heightPixels) {
             Config.ORIENTATION = "1";
         }
+        SPUtils.put("is_first", false);
     }
 
 

@@ -2,7 +2,6 @@ package com.gallavik;
 
 import android.view.Gravity;
 
-import com.lambda.event.utils.LogUtils;
 import com.gallavik.ad.BannerAdHelper;
 import com.gallavik.ad.BannerAdHelper2;
 import com.gallavik.ad.BannerAdHelper3;
@@ -20,6 +19,7 @@ import com.gallavik.ad.NativeAdTimer;
 import com.gallavik.ad.NativeAdTimer2;
 import com.gallavik.ad.NativeDialogAdHelper;
 import com.gallavik.ad.RewardVideoAdHelper;
+import com.gallavik.utils.LogUtils;
 import com.gallavik.utils.SPUtils;
 import com.gallavik.utils.ThreadUtils;
 
@@ -33,10 +33,10 @@ public class XlabMean {
     private static final int MetaPlan = 2; //233渠道
 
     public static int checkIsSpecial() {
-        // The channel string must contain "_", and only the part after the first "_" picks the
-        // plan. For example, "xiaomi_test" gives "xiaomi" and "233_x" gives "233". A channel with
-        // no "_" throws here, and any other second part falls back to NormalPlan.
-        String Channel = Config.CHANNEL.split("_")[1];  // xiaomi_test ===> [xiaomi,test]
+        // Only the part before the first "_" picks the plan. For example, "xiaomi_test" gives
+        // "xiaomi" and "233_x" gives "233"; a channel with no "_" is taken whole, and any other
+        // first part falls back to NormalPlan.
+        String Channel = Config.CHANNEL.split("_")[0];  // xiaomi_test ===> [xiaomi,test]
         if (Channel.equals("xiaomi")) {
             return XiaoMiPlan;
         } else if (Channel.equals("233")) {

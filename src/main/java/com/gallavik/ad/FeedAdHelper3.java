@@ -85,7 +85,7 @@ public class FeedAdHelper3 {
         }else{
             if(idArrLen>1){
                 if(idArrLen>2){
-                    num = (int) (Math.random() * (Config.AD_ID_FEED_ARR.length-2));
+                    num = (int) (Math.random() * (Config.AD_ID_FEED_ARR.length-1));
                 }else{
                     num = (int) (Math.random() * Config.AD_ID_FEED_ARR.length-1);
                 }

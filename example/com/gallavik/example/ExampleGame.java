@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -49,6 +51,9 @@ public class ExampleGame {
     public void play() {
         ShadowLog.stream = System.out;
         Application application = RuntimeEnvironment.getApplication();
+        // A game in development: debuggable, so the SDK logs all it does; the clock shows the date.
+        application.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         com.gallavik.Config.CHANNEL = "official_test";

@@ -56,6 +56,15 @@ public class RulesTest extends GameTestCase {
     }
 
     @Test
+    public void theLocalPlanIsTheOneOfThisGamesNameOnly() {
+        app.getApplicationInfo().nonLocalizedLabel = "Another game";
+        startGame();
+        XlabHelper.sendGameSpot(XlabHelper.Spot_Main_Activity);
+        idle(2000);
+        assertTrue(ads().isEmpty());
+    }
+
+    @Test
     public void aPlanKeyNamesSeveralSpotsAndASpecialSpotIsCancelledByItsChance() {
         startGame();
         XlabHelper.sendGameSpot(XlabHelper.Spot_Test);

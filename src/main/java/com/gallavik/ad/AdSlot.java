@@ -106,7 +106,7 @@ final class AdSlot {
     }
 
     private void failed(FeedAd failedAd, String why) {
-        LogUtils.e(true, name + " load." + why);
+        LogUtils.e(name + " load." + why);
         loading = false;
         failedAd.destroy();
         if (ad == failedAd) {
@@ -184,7 +184,7 @@ final class AdSlot {
 
             @Override
             public void onError(String e) {
-                LogUtils.e(true, name + " show.onError" + e);
+                LogUtils.e(name + " show.onError" + e);
                 hide();
                 end(action, false);
             }

@@ -98,7 +98,7 @@ public class ExampleGame {
             View container = content.getChildAt(i);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
             for (TextView label : labels(container)) {
-                System.out.println("GAME   gravity=0x" + Integer.toHexString(params.gravity) + " " + label.getText().toString().replace('\n', ' '));
+                System.out.println("GAME   gravity=0x" + Integer.toHexString(params.gravity) + " " + label.getText());
             }
         }
     }

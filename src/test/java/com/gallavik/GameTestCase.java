@@ -112,7 +112,7 @@ public abstract class GameTestCase {
     protected List<String> ads() {
         List<String> ads = new ArrayList<>();
         for (TextView label : labels(game.getWindow().getDecorView())) {
-            ads.add(label.getText().toString().substring(3).replace('\n', ' '));
+            ads.add(label.getText().toString().substring(3));
         }
         return ads;
     }
@@ -122,7 +122,7 @@ public abstract class GameTestCase {
         ViewGroup content = game.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             for (TextView label : labels(content.getChildAt(i))) {
-                if (label.getText().toString().replace('\n', ' ').equals("AD " + ad)) {
+                if (label.getText().toString().equals("AD " + ad)) {
                     return (FrameLayout.LayoutParams) content.getChildAt(i).getLayoutParams();
                 }
             }
@@ -145,7 +145,7 @@ public abstract class GameTestCase {
     /** Clicks the "X" of the ad with this label, in the view tree given. */
     protected static void close(View root, String ad) {
         for (TextView label : labels(root)) {
-            if (label.getText().toString().replace('\n', ' ').equals("AD " + ad)) {
+            if (label.getText().toString().equals("AD " + ad)) {
                 ViewGroup box = (ViewGroup) label.getParent();
                 for (int i = 0; i < box.getChildCount(); i++) {
                     if (box.getChildAt(i) instanceof Button) box.getChildAt(i).performClick();
@@ -158,7 +158,7 @@ public abstract class GameTestCase {
 
     protected static List<TextView> labels(View view) {
         List<TextView> found = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("AD\n")) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("AD ")) {
             found.add((TextView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -95,23 +95,24 @@ final class AdSlot {
 
             @Override
             public void onError(String e) {
-                failed(next, "error,e=" + e);
+                failed("error,e=" + e);
             }
 
             @Override
             public void onTimeout() {
-                failed(next, "timeout");
+                failed("timeout");
             }
         });
     }
 
-    private void failed(FeedAd failedAd, String why) {
+    /**
+     * Loads run one at a time, and nothing replaces the ad while it loads.
+     */
+    private void failed(String why) {
         LogUtils.e(name + " load." + why);
         loading = false;
-        failedAd.destroy();
-        if (ad == failedAd) {
-            ad = null;
-        }
+        ad.destroy();
+        ad = null;
         XlabHelper.Action action = pendingAction;
         pendingShow = null;
         pendingAction = null;

@@ -57,13 +57,15 @@ public class GamePlan {
 
     private static void onLineAd(String spot) {
         try {
-            // Until the remote flag is set, this re-queues itself on the UI thread every second
+            // Until the remote flag is set, one retry re-queues itself on the UI thread every second
             // with no limit. Only the latest spot is kept in onLineAdSpot, so if several spots
             // arrive before the flag is set, the earlier ones are dropped.
             if (SPUtils.getBoolean("isGetUmengSuccess") == false) {
-                // Retry once the remote plan is available
+                // Retry once the remote plan is available; a spot that finds a retry queued waits for it
+                if (onLineAdSpot == null) {
+                    ThreadUtils.runOnUiThreadDelayed(()->{String waiting = onLineAdSpot; onLineAdSpot = null; onLineAd(waiting);},1000);
+                }
                 onLineAdSpot = spot;
-                ThreadUtils.runOnUiThreadDelayed(()->{onLineAd(onLineAdSpot);},1000);
                 return;
             }
             // Must run before the local fallbacks below, since they read mGameId to build their

@@ -269,7 +269,7 @@ public class XlabHelper {
                 action.onReward(true);
             } else {
                 if (Config.CHANNEL.contains("xiaomi")){
-                    if (!notInShieldedArea()){
+                    if (notInShieldedArea()){
                         RewardVideoAdHelper.showAd(rewarded -> {
                             if (action != null) {
                                 action.onReward(rewarded);
@@ -305,7 +305,7 @@ public class XlabHelper {
                 rewarded(true);
             } else {
                 if (Config.CHANNEL.contains("xiaomi")){
-                    if (!notInShieldedArea()){
+                    if (notInShieldedArea()){
                         RewardVideoAdHelper.showAd(rewarded -> {
                             XlabHelper.rewarded(rewarded);
                         });

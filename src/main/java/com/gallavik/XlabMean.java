@@ -221,10 +221,11 @@ public class XlabMean {
     private static void actionShow2BannerAd(int position) {
         int exter;
         switch (position) {
-            // Any position other than 1, 2 or 3 is handled like 0 and gives LEFT.
+            // Any position other than 1, 2 or 3 is handled like 0 and gives CENTER_VERTICAL, as
+            // convertGravity centres them.
             default:
             case 0:
-                exter = Gravity.LEFT;
+                exter = Gravity.CENTER_VERTICAL;
                 break;
             case 1:
                 exter = Gravity.TOP;

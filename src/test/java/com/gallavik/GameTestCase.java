@@ -60,6 +60,7 @@ public abstract class GameTestCase {
         Config.CHANNEL = "official_test";
         Config.AD_ID_REWARD_VIDEO = "YOUR_AD_ID_REWARD_VIDEO";
         Config.AD_ID_FEED_ARR = new String[]{"YOUR_AD_ID_FEED_1", "YOUR_AD_ID_FEED_2", "YOUR_AD_ID_FEED_3"};
+        field(GamePlan.class, "onLineAdSpot").set(null, null);
         field(FeedAdHelper3.class, "mAd").set(null, null);
         field(FeedAdHelper3.class, "isShowing").set(null, false);
         field(FeedAdHelper3.class, "isFirstStartRefresh").set(null, true);

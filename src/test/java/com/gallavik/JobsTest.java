@@ -88,10 +88,12 @@ public class JobsTest extends GameTestCase {
     @Test
     public void aGameSpotRunsTheGamesPlan() {
         startGame();
+        XlabHelper.sendGameSpot(XlabHelper.Spot_Main_Activity); // both before Umeng answers
         XlabHelper.sendGameSpot(XlabHelper.Spot_Main_Activity);
         idle(2000);
         assertEquals(List.of(BANNER), ads());
         assertEquals(List.of(BOTTOM), gravities());
+        assertEquals(1, ShadowLog.getLogsForTag("Xlab").stream().filter(log -> log.msg.startsWith("ymAdEvent=")).count());
     }
 
     @Test
@@ -108,6 +110,10 @@ public class JobsTest extends GameTestCase {
         XlabHelper.show2BannerAd(3);
         idle(1000);
         assertEquals(List.of(Gravity.BOTTOM | Gravity.START, Gravity.BOTTOM | Gravity.END), gravities());
+        XlabHelper.hideBannerAd();
+        XlabHelper.show2BannerAd(0);
+        idle(1000);
+        assertEquals(List.of(Gravity.CENTER_VERTICAL | Gravity.START, Gravity.CENTER_VERTICAL | Gravity.END), gravities());
     }
 
     @Test
@@ -217,6 +223,10 @@ public class JobsTest extends GameTestCase {
         idle(4000);
         close(game.getWindow().getDecorView(), REWARD);
         assertEquals(List.of(true), NATIVE_REWARDS);
+        com.gallavik.Config.CHANNEL = "xiaomi_test";
+        SPUtils.put("shielded_area", "[\"cn\"]");
+        XlabHelper.showRewardVideoAdImpl();
+        assertEquals(List.of(true, true), NATIVE_REWARDS);
     }
 
     @Test

@@ -132,7 +132,7 @@ public class RulesTest extends GameTestCase {
     }
 
     @Test
-    public void theXiaomiPlanShowsNoBannerInTheShieldedAreaAndPaysRewardsAtOnceOutsideIt() {
+    public void theXiaomiPlanShowsNoBannerAndPaysRewardsAtOnceInTheShieldedAreaOnly() {
         com.gallavik.Config.CHANNEL = "xiaomi_test";
         startGame();
         SPUtils.put("shielded_area", "[\"cn\"]");
@@ -140,12 +140,16 @@ public class RulesTest extends GameTestCase {
         XlabHelper.show2BannerAd(3);
         idle(1000);
         assertTrue(ads().isEmpty());
-        SPUtils.put("shielded_area", "");
         List<Boolean> paid = new ArrayList<>();
         XlabHelper.showRewardVideoAd(paid::add);
         assertEquals(List.of(true), paid);
         idle(1000);
-        assertEquals(List.of("YOUR_AD_ID_FEED template 3"), ads());
+        assertEquals(List.of(NATIVE), ads());
+        SPUtils.put("shielded_area", "");
+        XlabHelper.showRewardVideoAd(paid::add);
+        idle(1000);
+        assertEquals(List.of(true), paid);
+        assertTrue(ads().contains(REWARD));
     }
 
     @Test
@@ -206,6 +210,14 @@ public class RulesTest extends GameTestCase {
         Object first = labels(game.getWindow().getDecorView()).get(0);
         idle(5000);
         assertEquals(1, ads().size());
+        assertFalse(first == labels(game.getWindow().getDecorView()).get(0));
+        XlabHelper.hideNativeAd(0f, "tpye3");
+        idle(12000);
+        assertTrue(ads().isEmpty());
+        XlabHelper.showNativeAd(XlabHelper.GRAVITY_SPECIAL_YM, "Native_Special_refresh:5");
+        idle(1000);
+        first = labels(game.getWindow().getDecorView()).get(0);
+        idle(5000);
         assertFalse(first == labels(game.getWindow().getDecorView()).get(0));
     }
 

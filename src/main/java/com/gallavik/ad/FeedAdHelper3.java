@@ -1,6 +1,8 @@
 package com.gallavik.ad;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,7 +15,6 @@ import com.gallavik.utils.AppUtils;
 import com.gallavik.utils.LogUtils;
 import com.gallavik.utils.SPUtils;
 import com.gallavik.utils.SizeUtils;
-import com.gallavik.utils.ThreadUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -30,6 +31,7 @@ public class FeedAdHelper3 {
     private static boolean isShowing = false;
     private static boolean isSpecialGame = false;
     private static boolean isFirstStartRefresh = true;
+    private static final Handler mRefreshHandler = new Handler(Looper.getMainLooper());
     private static int iTpye=0;
     private static int iX=0;
     private static int iY=0;
@@ -215,9 +217,9 @@ public class FeedAdHelper3 {
 
         // Only refresh periods of 5 seconds or more are scheduled. The delayed task shows again as
         // TYPE_REFRESH only on the first run or when this call was itself a refresh, so one chain
-        // of refreshes runs instead of a new chain per spot show.
+        // of refreshes runs instead of a new chain per spot show. hideAd() cancels the chain.
         if (iRefresh>=5){
-            ThreadUtils.runOnUiThreadDelayed(new Runnable() {
+            mRefreshHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (isFirstStartRefresh || type==TYPE_REFRESH){
@@ -320,17 +322,20 @@ public class FeedAdHelper3 {
             @Override
             public void onError(String e) {
                 LogUtils.e("Feed show3.onError"+e);
-                isShowing=true;
+                isShowing=false;
             }
         });
     }
 
     /**
-     * Hiding always destroys the ad and starts a new background load with no show, so an ad is
-     * ready for the next call.
+     * Hiding always destroys the ad, cancels a pending refresh, so that the next show starts a
+     * new chain, and starts a new background load with no show, so an ad is ready for the next
+     * call.
      */
     public static void hideAd() {
         LogUtils.d("Feed show3 ad,hide");
+        mRefreshHandler.removeCallbacksAndMessages(null);
+        isFirstStartRefresh=true;
         if (mAd!=null){
             mAd.destroy();
             mAd=null;

@@ -50,7 +50,6 @@ public class XlabMean {
      * 是否使用弹窗样式的原生广告（由本地配置 native_use_dialog 决定）
      */
     public static boolean checkNeedDialog() {
-        String appID = Config.AD_APP_ID;
         // Only the exact string "1" enables dialog style. A missing key defaults to "0".
         String needDialog = SPUtils.getString("native_use_dialog", "0");
         LogUtils.d("isNeedDialog is " + needDialog);
@@ -64,16 +63,16 @@ public class XlabMean {
     }
 
     //各接口最近一次调用时间，用于限制调用频率
-    private static long lastTime00 = 0; //showHalfInsertScreenMean
-    private static long lastTime01 = 0; //showBannerAdMean
-    private static long lastTime02 = 0; //moveBannerAdMean
-    private static long lastTime03 = 0; //hideBannerAdMean
-    private static long lastTime04 = 0; //show2BannerAdMean
-    private static long lastTime05 = 0; //showNativeAdMean
-    private static long lastTime06 = 0; //hideNativeAdMean
-    private static long lastTime07 = 0; //showFeedInterstitialAdMean
-    private static long lastTime08 = 0; //showInterstitialAdMean
-    private static long lastTime09 = 0; //intervalNativeAdMean
+    private static long lastShowHalfInsertScreenTime = 0; //showHalfInsertScreenMean
+    private static long lastShowBannerTime = 0; //showBannerAdMean
+    private static long lastMoveBannerTime = 0; //moveBannerAdMean
+    private static long lastHideBannerTime = 0; //hideBannerAdMean
+    private static long lastShow2BannerTime = 0; //show2BannerAdMean
+    private static long lastShowNativeTime = 0; //showNativeAdMean
+    private static long lastHideNativeTime = 0; //hideNativeAdMean
+    private static long lastShowFeedInterstitialTime = 0; //showFeedInterstitialAdMean
+    private static long lastShowInterstitialTime = 0; //showInterstitialAdMean
+    private static long lastIntervalNativeTime = 0; //intervalNativeAdMean
     /**
      * A shared 500 ms cooldown, tracked separately for each entry point. A call inside the window
      * is dropped, not queued. For example, with calls at 1000 and 1400 ms the second is ignored,
@@ -83,13 +82,13 @@ public class XlabMean {
 
     public static void showHalfInsertScreenMean(boolean UseDelay, float delayTime) {
         long curTime = System.currentTimeMillis();
-        if (curTime - lastTime00 < builtInCd) {
+        if (curTime - lastShowHalfInsertScreenTime < builtInCd) {
             XlabHelper.log("showHalfInsertScreenMean frequently");
             return;
         }
         // The timestamp is recorded when the call is made, not when the delayed show runs, so the
         // cooldown counts from the call.
-        lastTime00 = curTime;
+        lastShowHalfInsertScreenTime = curTime;
 
         if (UseDelay) {
             ThreadUtils.runOnUiThreadDelayed(() -> HalfInterstitialAdHelper.showAd(false), 500); //固定延迟500毫秒
@@ -101,11 +100,11 @@ public class XlabMean {
     //position : 0、2 - 居中，1 - 顶部居中，3 - 底部居中，4-左上角，5-右上角，6-左下角，7-右下角，100及以上 - 原值透传
     public static void showBannerAdMean(boolean UseDelay, float delayTime, int position) {
         long curTime = System.currentTimeMillis();
-        if (curTime - lastTime01 < builtInCd) {
+        if (curTime - lastShowBannerTime < builtInCd) {
             XlabHelper.log("showBannerAdMean frequently");
             return;
         }
-        lastTime01 = curTime;
+        lastShowBannerTime = curTime;
 
         // Only the Xiaomi plan takes a separate path. The 233 and normal plans both show through
         // BannerAdHelper.
@@ -119,11 +118,11 @@ public class XlabMean {
     //position : 同showBannerAdMean
     public static void moveBannerAdMean(int position, int layerScale) {
         long curTime = System.currentTimeMillis();
-        if (curTime - lastTime02 < builtInCd) {
+        if (curTime - lastMoveBannerTime < builtInCd) {
             XlabHelper.log("moveBannerAdMean frequently");
             return;
         }
-        lastTime02 = curTime;
+        lastMoveBannerTime = curTime;
 
         if (checkIsSpecial() == XiaoMiPlan) {
             moveBannerXiaoMiPlan(position, layerScale);
@@ -134,11 +133,11 @@ public class XlabMean {
 
     public static void hideBannerAdMean(boolean UseDelay, float delayTime) {
         long curTime = System.currentTimeMillis();
-        if (curTime - lastTime03 < builtInCd) {
+        if (curTime - lastHideBannerTime < builtInCd) {
             XlabHelper.log("hideBannerAdMean frequently");
             return;
         }
-        lastTime03 = curTime;
+        lastHideBannerTime = curTime;
 
         if (UseDelay) {
             // All three banner helpers are hidden whatever was shown, so a Xiaomi-plan
@@ -156,11 +155,11 @@ public class XlabMean {
     //显示2个banner(左右)
     public static void show2BannerAdMean(int position) {
         long curTime = System.currentTimeMillis();
-        if (curTime - lastTime04 < builtInCd) {
+        if (curTime - lastShow2BannerTime < builtInCd) {
             XlabHelper.log("show2BannerAdMean frequently");
             return;
         }
-        lastTime04 = curTime;
+        lastShow2BannerTime = curTime;
 
         //小米渠道仅在非屏蔽区域显示
         if (checkIsSpecial() == XiaoMiPlan) {
@@ -175,11 +174,11 @@ public class XlabMean {
     /**
      * Static, so the extra top banner appears only once per process, not once per screen.
      */
-    private static boolean isbannerFirst = true; //首次显示时先在顶部展示一次BannerAdHelper3
+    private static boolean isBannerFirst = true; //首次显示时先在顶部展示一次BannerAdHelper3
     private static void showBannerXiaoMiPlan(boolean UseDelay, float delayTime, int position) {
         if (XlabHelper.notInShieldedArea()) {
-            if (isbannerFirst) {
-                isbannerFirst = false;
+            if (isBannerFirst) {
+                isBannerFirst = false;
                 // Shown at top (position 1) before the requested banner. When position is also 1,
                 // BannerAdHelper3.showAd is posted twice.
                 ThreadUtils.runOnUiThread(() -> BannerAdHelper3.showAd(convertGravity(1)));
@@ -219,43 +218,43 @@ public class XlabMean {
     }
 
     private static void actionShow2BannerAd(int position) {
-        int exter;
+        int vertical;
         switch (position) {
             // Any position other than 1, 2 or 3 is handled like 0 and gives CENTER_VERTICAL, as
             // convertGravity centres them.
             default:
             case 0:
-                exter = Gravity.CENTER_VERTICAL;
+                vertical = Gravity.CENTER_VERTICAL;
                 break;
             case 1:
-                exter = Gravity.TOP;
+                vertical = Gravity.TOP;
                 break;
             case 2:
-                exter = Gravity.CENTER_VERTICAL;
+                vertical = Gravity.CENTER_VERTICAL;
                 break;
             case 3:
-                exter = Gravity.BOTTOM;
+                vertical = Gravity.BOTTOM;
                 break;
         }
-        final int exterPosition = exter;
+        final int verticalGravity = vertical;
 
         // The vertical part is combined with START for the first banner and END for the second.
         // For example, position 3 gives BOTTOM|START and BOTTOM|END, one banner in each lower
         // corner.
-        ThreadUtils.runOnUiThread(() -> BannerAdHelper.showAd(exterPosition | Gravity.START));
-        ThreadUtils.runOnUiThread(() -> BannerAdHelper2.showAd(exterPosition | Gravity.END));
+        ThreadUtils.runOnUiThread(() -> BannerAdHelper.showAd(verticalGravity | Gravity.START));
+        ThreadUtils.runOnUiThread(() -> BannerAdHelper2.showAd(verticalGravity | Gravity.END));
     }
 
-    public static void showNativeAdMean(boolean UseDelay, int position, float delayTime, int pkgFlag, int pkgBackground, String backColor) {
-        // backColor must be non-null. A value containing "Special" skips the cooldown entirely and
-        // does not update lastTime05, so it never blocks the next normal call.
-        if (!backColor.contains("Special")) {
+    public static void showNativeAdMean(boolean UseDelay, int position, float delayTime, int horizontalMargin, int verticalMargin, String paras) {
+        // paras must be non-null. A value containing "Special" skips the cooldown entirely and
+        // does not update lastShowNativeTime, so it never blocks the next normal call.
+        if (!paras.contains("Special")) {
             long curTime = System.currentTimeMillis();
-            if (curTime - lastTime05 < builtInCd) {
+            if (curTime - lastShowNativeTime < builtInCd) {
                 XlabHelper.log("showNativeAdMean frequently");
                 return;
             }
-            lastTime05 = curTime;
+            lastShowNativeTime = curTime;
         }
 
         // Without delay, showing is still posted 10 ms later rather than run at once.
@@ -264,24 +263,24 @@ public class XlabMean {
             if (XlabHelper.notInShieldedArea()) {
                 if (checkNeedDialog()) {
                     XlabHelper.log("showNativeAdMean feed dialog");
-                    ThreadUtils.runOnUiThreadDelayed(() -> FeedDialogAdHelper.showAd(convertGravity(position), pkgFlag, pkgBackground), (long) delayTime);
+                    ThreadUtils.runOnUiThreadDelayed(() -> FeedDialogAdHelper.showAd(convertGravity(position), horizontalMargin, verticalMargin), (long) delayTime);
                 } else {
                     XlabHelper.log("showNativeAdMean feed");
-                    ThreadUtils.runOnUiThreadDelayed(() -> FeedAdHelper.showAd(convertGravity(position), pkgFlag, pkgBackground, 0, backColor), (long) delayTime);
+                    ThreadUtils.runOnUiThreadDelayed(() -> FeedAdHelper.showAd(convertGravity(position), horizontalMargin, verticalMargin, 0, paras), (long) delayTime);
                 }
-            } else if (!backColor.contains("Special")) {
+            } else if (!paras.contains("Special")) {
                 //屏蔽区域内改用普通原生广告
                 XlabHelper.log("showNativeAdMean native");
-                ThreadUtils.runOnUiThreadDelayed(() -> NativeAdHelper.showAd(convertGravity(position), pkgFlag, pkgBackground), (long) delayTime);
+                ThreadUtils.runOnUiThreadDelayed(() -> NativeAdHelper.showAd(convertGravity(position), horizontalMargin, verticalMargin), (long) delayTime);
             }
         } else {
             if (checkNeedDialog()) {
                 XlabHelper.log("showNativeAdMean native dialog");
                 // This path always waits 2300 ms and ignores delayTime and UseDelay.
-                ThreadUtils.runOnUiThreadDelayed(() -> NativeDialogAdHelper.showAd(convertGravity(position), pkgFlag, pkgBackground), 2300); //固定延迟2300毫秒显示
+                ThreadUtils.runOnUiThreadDelayed(() -> NativeDialogAdHelper.showAd(convertGravity(position), horizontalMargin, verticalMargin), 2300); //固定延迟2300毫秒显示
             } else {
                 XlabHelper.log("showNativeAdMean native");
-                ThreadUtils.runOnUiThreadDelayed(() -> NativeAdHelper.showAd(convertGravity(position), pkgFlag, pkgBackground), (long) delayTime);
+                ThreadUtils.runOnUiThreadDelayed(() -> NativeAdHelper.showAd(convertGravity(position), horizontalMargin, verticalMargin), (long) delayTime);
             }
         }
     }
@@ -290,23 +289,23 @@ public class XlabMean {
         hideNativeAdMean(UseDelay, delayTime, "All");
     }
 
-    //tpyeStr: All,tpye3,tpye4,tpye5,AllExcludeTpye3
-    public static void hideNativeAdMean(boolean UseDelay, float delayTime, String tpyeStr) {
+    //typeStr: All,tpye3,tpye4,tpye5,AllExcludeTpye3
+    public static void hideNativeAdMean(boolean UseDelay, float delayTime, String typeStr) {
         long curTime = System.currentTimeMillis();
-        if (curTime - lastTime06 < builtInCd) {
+        if (curTime - lastHideNativeTime < builtInCd) {
             XlabHelper.log("hideNativeAdMean frequently");
             return;
         }
-        lastTime06 = curTime;
+        lastHideNativeTime = curTime;
         if (!UseDelay) delayTime = 10;
 
         ThreadUtils.runOnUiThreadDelayed(NativeAdHelper::hideAd, (long) delayTime);
         ThreadUtils.runOnUiThreadDelayed(FeedAdHelper::hideAd, (long) delayTime);
         ThreadUtils.runOnUiThreadDelayed(FeedAdHelper2::hideAd, (long) delayTime);
         ThreadUtils.runOnUiThreadDelayed(FeedDialogAdHelper::hideAd, (long) delayTime);
-        // Switching on a null tpyeStr throws. An unrecognised string hides only the four helpers
+        // Switching on a null typeStr throws. An unrecognised string hides only the four helpers
         // above and none of FeedAdHelper3/4/5.
-        switch (tpyeStr) {
+        switch (typeStr) {
             // Hides FeedAdHelper4 and FeedAdHelper5 but leaves FeedAdHelper3 showing.
             case "AllExcludeTpye3": {
                 //不关闭tpye3
@@ -342,11 +341,11 @@ public class XlabMean {
 
     public static void showFeedInterstitialAdMean() {
         long curTime = System.currentTimeMillis();
-        if (curTime - lastTime07 < builtInCd) {
+        if (curTime - lastShowFeedInterstitialTime < builtInCd) {
             XlabHelper.log("showFeedInterstitialAdMean frequently");
             return;
         }
-        lastTime07 = curTime;
+        lastShowFeedInterstitialTime = curTime;
 
         if (checkIsSpecial() == XiaoMiPlan) {
             if (XlabHelper.notInShieldedArea())
@@ -369,11 +368,11 @@ public class XlabMean {
 
     public static void showInterstitialAdMean(boolean UseDelay, float delayTime, boolean check) {
         long curTime = System.currentTimeMillis();
-        if (curTime - lastTime08 < builtInCd) {
+        if (curTime - lastShowInterstitialTime < builtInCd) {
             XlabHelper.log("showInterstitialAdMean frequently");
             return;
         }
-        lastTime08 = curTime;
+        lastShowInterstitialTime = curTime;
 
         if (UseDelay) {
             ThreadUtils.runOnUiThreadDelayed(() -> InterstitialAdHelper.showAd(check), (long) delayTime);
@@ -400,20 +399,18 @@ public class XlabMean {
         }
     }
 
-    public static void intervalNativeAdMean(int index, int pkgFlag, boolean UseDelay, int delayTime, int pkgBackground) {
+    public static void intervalNativeAdMean(int intervalSeconds, int position, boolean keep, int horizontalMargin, int verticalMargin) {
         long curTime = System.currentTimeMillis();
-        if (curTime - lastTime09 < builtInCd) {
+        if (curTime - lastIntervalNativeTime < builtInCd) {
             XlabHelper.log("intervalNativeAdMean frequently");
             return;
         }
-        lastTime09 = curTime;
+        lastIntervalNativeTime = curTime;
 
         if (checkIsSpecial() == XiaoMiPlan) {
-            // pkgFlag, not index, is converted to a gravity here, so it takes the position codes
-            // of convertGravity.
-            ThreadUtils.runOnUiThread(() -> NativeAdTimer2.start(index, convertGravity(pkgFlag), UseDelay, delayTime, pkgBackground));
+            ThreadUtils.runOnUiThread(() -> NativeAdTimer2.start(intervalSeconds, convertGravity(position), keep, horizontalMargin, verticalMargin));
         } else {
-            ThreadUtils.runOnUiThread(() -> NativeAdTimer.start(index, convertGravity(pkgFlag), UseDelay, delayTime, pkgBackground));
+            ThreadUtils.runOnUiThread(() -> NativeAdTimer.start(intervalSeconds, convertGravity(position), keep, horizontalMargin, verticalMargin));
         }
     }
 

@@ -49,12 +49,12 @@ public abstract class GameTestCase {
         field(Xlab.class, "mContext").set(null, app); // FeedAdHelper3 makes its container from it
         Xlab.isCanInitYm = true;
         for (Field f : XlabMean.class.getDeclaredFields()) {
-            if (f.getName().startsWith("lastTime")) {
+            if (f.getName().startsWith("last")) {
                 f.setAccessible(true);
                 f.set(null, Long.MIN_VALUE / 2);
             }
         }
-        field(XlabMean.class, "isbannerFirst").set(null, true);
+        field(XlabMean.class, "isBannerFirst").set(null, true);
         Constants.PREF_CAN_SHOW_AD = true;
         XlabHelper.inGameScene.set(false);
         Config.CHANNEL = "official_test";

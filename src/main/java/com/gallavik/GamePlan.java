@@ -44,11 +44,11 @@ public class GamePlan {
 
     private static void currency(String spot) {
         switch (spot) {
-            case "SpotStartCourse":
+            case XlabHelper.Spot_Start_Course:
                 XlabHelper.log("Spot_Start_Course is false");
                 Constants.PREF_CAN_SHOW_AD = false;
                 break;
-            case "SpotEndCourse":
+            case XlabHelper.Spot_End_Course:
                 XlabHelper.log("Spot_Start_Course is true");
                 Constants.PREF_CAN_SHOW_AD = true;
                 break;
@@ -175,7 +175,7 @@ public class GamePlan {
                     hideNative(ymEvent);
                 }else if (adMode.equals("Normal")){
                     XlabHelper.log("Spot_Native_Normal");
-                    XlabHelper.showNativeAd(2);
+                    XlabHelper.showNativeAd(XlabHelper.GRAVITY_CENTER);
                 }else if (adMode.equals("Special")){
                     XlabHelper.log("Spot_Native_Special");
                     // Outside the shielded area a Special native ad is shown with code 101 and the
@@ -183,11 +183,11 @@ public class GamePlan {
                     // normal native ad, and other spots show nothing.
                     if (XlabHelper.notInShieldedArea()){
                         XlabHelper.log("Spot_Native_Other");
-                        XlabHelper.showNativeAd(101, ymEvent);
+                        XlabHelper.showNativeAd(XlabHelper.GRAVITY_SPECIAL_YM, ymEvent);
                     } else {
                         if (spot.contains("openTechnologiesView") || spot.contains("openBonusView")){
                             LogUtils.d("Special but use Normal");
-                            XlabHelper.showNativeAd(2);
+                            XlabHelper.showNativeAd(XlabHelper.GRAVITY_CENTER);
                         }
                     }
                 }else if (adMode.equals("Square")){
@@ -219,25 +219,25 @@ public class GamePlan {
         int adPosition;
         switch (position) {
             case AdPositionBottom:
-                adPosition = 3;
+                adPosition = XlabHelper.GRAVITY_BOTTOM;
                 break;
             case AdPositionTop:
-                adPosition = 1;
+                adPosition = XlabHelper.GRAVITY_TOP;
                 break;
             case AdPositionTopAndLeft:
-                adPosition = 4;
+                adPosition = XlabHelper.GRAVITY_TOP_LEFT;
                 break;
             case AdPositionTopAndRight:
-                adPosition = 5;
+                adPosition = XlabHelper.GRAVITY_TOP_RIGHT;
                 break;
             case AdPositionBottomAndLeft:
-                adPosition = 6;
+                adPosition = XlabHelper.GRAVITY_BOTTOM_LEFT;
                 break;
             case AdPositionBottomAndRight:
-                adPosition = 7;
+                adPosition = XlabHelper.GRAVITY_BOTTOM_RIGHT;
                 break;
             default:
-                adPosition = 3;
+                adPosition = XlabHelper.GRAVITY_BOTTOM;
                 break;
         }
         return adPosition;
@@ -249,14 +249,14 @@ public class GamePlan {
             return;
         }
         switch (spot) {
-            case "SpotSelectActivity":
+            case XlabHelper.Spot_Select_Activity:
                 XlabHelper.log("Spot_Select_Activity is true");
                 if (XlabHelper.notInShieldedArea()) {
                     XlabHelper.log("Spot_Select_Activity show");
-                    XlabHelper.showNativeAd(100);
+                    XlabHelper.showNativeAd(XlabHelper.GRAVITY_SPECIAL);
                 }
                 break;
-            case "SpotLeaveSelectActivity":
+            case XlabHelper.Spot_Leave_Select_Activity:
                 XlabHelper.log("Spot_Leave_Select_Activity is true");
                 XlabHelper.hideNativeAd();
                 break;
@@ -347,7 +347,7 @@ public class GamePlan {
     private static void textGame(String spot) {
         if(Config.AD_APP_ID.equals("YOUR_AD_APP_ID_TEST")){
             switch (spot){
-                case "SpotTest":
+                case XlabHelper.Spot_Test:
                     XlabHelper.log("Spot_Test is true");
                     break;
             }

@@ -34,7 +34,7 @@ public class XlabHelper {
 
     public static void showXlabAd(int adType) {
         // Forwards with gravity 3, the bottom position, and no delays.
-        showXlabAd(adType,3, 0, 0);
+        showXlabAd(adType,GRAVITY_BOTTOM, 0, 0);
     }
 
     /**
@@ -277,7 +277,7 @@ public class XlabHelper {
                         });
                     }else {
                         log("showRewardVideoAd use NativeAd,and at once callback onReward true");
-                        showNativeAd(2);
+                        showNativeAd(GRAVITY_CENTER);
                         if (action != null) {
                             action.onReward(true);
                         }
@@ -310,7 +310,7 @@ public class XlabHelper {
                             XlabHelper.rewarded(rewarded);
                         });
                     }else {
-                        showNativeAd(2);
+                        showNativeAd(GRAVITY_CENTER);
                         XlabHelper.rewarded(true);
                     }
                 }else {
@@ -327,7 +327,7 @@ public class XlabHelper {
      */
     public static void intervalNativeAd(int interval, boolean keep) {
         log("intervalNativeAd intervalSecond: " + interval + ", doNotShowInGameScene: " + keep);
-        XlabMean.intervalNativeAdMean(interval, 2, keep, 0, 0);
+        XlabMean.intervalNativeAdMean(interval, GRAVITY_CENTER, keep, 0, 0);
     }
 
     /**

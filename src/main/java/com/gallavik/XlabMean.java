@@ -181,13 +181,13 @@ public class XlabMean {
                 isBannerFirst = false;
                 // Shown at top (position 1) before the requested banner. When position is also 1,
                 // BannerAdHelper3.showAd is posted twice.
-                ThreadUtils.runOnUiThread(() -> BannerAdHelper3.showAd(convertGravity(1)));
+                ThreadUtils.runOnUiThread(() -> BannerAdHelper3.showAd(convertGravity(XlabHelper.GRAVITY_TOP)));
             }
 
             // On the Xiaomi plan, position 1 uses BannerAdHelper3 and every other position uses
             // BannerAdHelper. moveBannerXiaoMiPlan must keep the same split so a move reaches the
             // banner that is actually shown.
-            if (position == 1) {
+            if (position == XlabHelper.GRAVITY_TOP) {
                 if (UseDelay) {
                     ThreadUtils.runOnUiThreadDelayed(() -> BannerAdHelper3.showAd(convertGravity(position)), (long) delayTime);
                 } else {
@@ -205,7 +205,7 @@ public class XlabMean {
 
     private static void moveBannerXiaoMiPlan(int position, int layerScale) {
         if (XlabHelper.notInShieldedArea()) {
-            if (position == 1) {
+            if (position == XlabHelper.GRAVITY_TOP) {
                 ThreadUtils.runOnUiThread(() -> {
                     BannerAdHelper3.moveBanner(convertGravity(position), layerScale);
                 });
@@ -226,13 +226,13 @@ public class XlabMean {
             case 0:
                 vertical = Gravity.CENTER_VERTICAL;
                 break;
-            case 1:
+            case XlabHelper.GRAVITY_TOP:
                 vertical = Gravity.TOP;
                 break;
-            case 2:
+            case XlabHelper.GRAVITY_CENTER:
                 vertical = Gravity.CENTER_VERTICAL;
                 break;
-            case 3:
+            case XlabHelper.GRAVITY_BOTTOM:
                 vertical = Gravity.BOTTOM;
                 break;
         }
@@ -416,19 +416,19 @@ public class XlabMean {
 
     private static int convertGravity(int position) {
         switch (position) {
-            case 1:
+            case XlabHelper.GRAVITY_TOP:
                 return Gravity.TOP | Gravity.CENTER_HORIZONTAL; //位于上方且水平居中
-            case 2:
+            case XlabHelper.GRAVITY_CENTER:
                 return Gravity.CENTER; //居中
-            case 3:
+            case XlabHelper.GRAVITY_BOTTOM:
                 return Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL; //位于下方且水平居中
-            case 4:
+            case XlabHelper.GRAVITY_TOP_LEFT:
                 return Gravity.START | Gravity.TOP; //位于左上角
-            case 5:
+            case XlabHelper.GRAVITY_TOP_RIGHT:
                 return Gravity.END | Gravity.TOP; //位于右上角
-            case 6:
+            case XlabHelper.GRAVITY_BOTTOM_LEFT:
                 return Gravity.START | Gravity.BOTTOM; //位于左下角
-            case 7:
+            case XlabHelper.GRAVITY_BOTTOM_RIGHT:
                 return Gravity.END | Gravity.BOTTOM; //位于右下角
             default:
                 // Values of 100 and above are returned unchanged as raw Gravity flags. 0, 8 to 99

@@ -1,6 +1,7 @@
 package com.gallavik.ad;
 
 import com.gallavik.Config;
+import com.gallavik.XlabHelper;
 
 /**
  * Gravity 101 goes to the special feed ad of FeedAdHelper3. Other shows alternate between this
@@ -15,7 +16,7 @@ public class FeedAdHelper {
     }
 
     public static void showAd(int gravity, int horizontalMargin, int verticalMargin, int type, String paras) {
-        if (gravity == 101) {
+        if (gravity == XlabHelper.GRAVITY_SPECIAL_YM) {
             FeedAdHelper3.showAd(gravity, horizontalMargin, verticalMargin, type, paras);
             return;
         }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.gallavik.Config;
 import com.gallavik.Constants;
 import com.gallavik.Xlab;
+import com.gallavik.XlabHelper;
 import com.gallavik.internal.ActivityLifecycleTracker;
 import com.gallavik.utils.AppUtils;
 import com.gallavik.utils.LogUtils;
@@ -294,7 +295,7 @@ public class FeedAdHelper3 {
                 isLoaded.set(false);
                 // With gravity 101 and more:1 the ad is not marked as showing, so the next
                 // non-refresh show is not blocked by it.
-                if (gravity==101 && iMore==1){
+                if (gravity==XlabHelper.GRAVITY_SPECIAL_YM && iMore==1){
                     isShowing=false;
                 }else{
                     isShowing=true;

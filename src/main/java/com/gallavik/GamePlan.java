@@ -38,7 +38,7 @@ public class GamePlan {
     public static void GamePlanA(final String spot) {//在特定的点调用
         currency(spot);
         onLineAd(spot);
-        textGame(spot);
+        testGame(spot);
         erRenMiniGame(spot);
     }
 
@@ -114,23 +114,23 @@ public class GamePlan {
             // Each key of the plan is one or more spot names joined by "__", for example
             // "SpotA__SpotB". Its value is an array of events that runs in array order for every
             // listed spot.
-            JSONObject mYm = new JSONObject(mAdControl);
-            Iterator keys = mYm.keys();
+            JSONObject plan = new JSONObject(mAdControl);
+            Iterator keys = plan.keys();
             String keyValue = null;
             while (keys.hasNext()) {
                 keyValue = (keys.next()).toString();
                 boolean isMySpot = false;
                 String ymSpots[] = keyValue.split("__");
                 for (int k=0; k<ymSpots.length; k++) {
-                    LogUtils.d("ymSpots"+k+(String)(ymSpots[k]));
+                    LogUtils.d("ymSpots"+k+ymSpots[k]);
                     if (ymSpots[k].equals(spot)) {//isMySpot
                         isMySpot = true;
                     }
                 }
                 if (isMySpot) {
-                    JSONArray jaryRanYm = mYm.getJSONArray(keyValue);
-                    for (int j=0; j<jaryRanYm.length(); j++) {
-                        ymAdEvent(spot,jaryRanYm.get(j).toString());
+                    JSONArray events = plan.getJSONArray(keyValue);
+                    for (int j=0; j<events.length(); j++) {
+                        ymAdEvent(spot,events.get(j).toString());
                     }
                 }
             }
@@ -269,14 +269,14 @@ public class GamePlan {
         String mGameId = "-1";
         try {
             String fileParas = ReadParaUtils.getAssetsPara(planTxtName, "Game");
-            JSONObject mYm = new JSONObject(fileParas);
-            Iterator keys = mYm.keys();
+            JSONObject games = new JSONObject(fileParas);
+            Iterator keys = games.keys();
             String keyValue = null;
             // Each entry is [appName, channel, gameId]. The channel may be "All". If several
             // entries match, the last one wins.
             while (keys.hasNext()) {
                 keyValue = (keys.next()).toString();
-                JSONArray jaryGame = mYm.getJSONArray(keyValue);
+                JSONArray jaryGame = games.getJSONArray(keyValue);
                 String keyGameName = jaryGame.get(0).toString();
                 String nowGameName = AppUtils.getAppName(Xlab.getContext());
                 LogUtils.d("keyGameName="+keyGameName+",GameName="+nowGameName);
@@ -344,7 +344,7 @@ public class GamePlan {
     /**
      * Acts only in the test app-id build.
      */
-    private static void textGame(String spot) {
+    private static void testGame(String spot) {
         if(Config.AD_APP_ID.equals("YOUR_AD_APP_ID_TEST")){
             switch (spot){
                 case XlabHelper.Spot_Test:

@@ -52,12 +52,12 @@ public class Xlab {
         // The application context is stored so that a static reference does not hold an Activity.
         mContext = context.getApplicationContext();
 
-        int cert = MdidSdkHelper.InitSdk(context, true, (_support, idSupplier) -> {
+        int initCode = MdidSdkHelper.InitSdk(context, true, (_support, idSupplier) -> {
             LogUtils.d("oaid: " + idSupplier.getOAID());
             SPUtils.put("oaid", idSupplier.getOAID());
             StatisticSDK.setOaid(idSupplier.getOAID());
         });
-        LogUtils.d("initCode: " + cert);
+        LogUtils.d("initCode: " + initCode);
         ActivityLifecycleTracker.startTrack((Application) context.getApplicationContext());
         boolean is_first = SPUtils.getBoolean("is_first",true);
         // On the first launch the random gate can hold back Umeng. On later launches, when
@@ -150,12 +150,11 @@ public class Xlab {
         try {
             String ymSwitch = ReadParaUtils.getAssetsPara("redteacat.txt");
             if (!ymSwitch.equals("_default_")){
-                String paraName = "ym_dl";
-                String specialSpot = ReadParaUtils.getParaValue(ymSwitch,paraName);
-                if (!specialSpot.equals("_default_")){
+                String ymChance = ReadParaUtils.getParaValue(ymSwitch,"ym_dl");
+                if (!ymChance.equals("_default_")){
                     // A non-numeric value throws. The exception is logged, and the value stays
                     // 100, which allows init.
-                    isChanceYminit = Integer.parseInt(specialSpot);
+                    isChanceYminit = Integer.parseInt(ymChance);
                     LogUtils.e("isChanceYminit time="+isChanceYminit);
                 }else {
                     isChanceYminit = 100;

@@ -41,8 +41,8 @@ public class XlabHelper {
      * Only adType and delayShow are used; gravity and the close delay are only logged. Type 1
      * shows the full-screen interstitial and type 0 the half-screen one.
      */
-    public static void showXlabAd(int adType, int gravity, float delayShow, float elayClose) {
-        log("showXlabAd,AdType="+adType+",AdGravity="+gravity+",delayShow="+delayShow+",delayClose="+elayClose);
+    public static void showXlabAd(int adType, int gravity, float delayShow, float delayClose) {
+        log("showXlabAd,AdType="+adType+",AdGravity="+gravity+",delayShow="+delayShow+",delayClose="+delayClose);
         switch (adType){
             case TYPE_INSERT_SCREEN:
                 showInterstitialAd(delayShow);
@@ -432,8 +432,8 @@ public class XlabHelper {
         if (!showAntiAddictionTips) {
             return;
         }
-        boolean showantiaddictiontips = SPUtils.getBoolean("showantiaddictiontips", false);
-        if (showantiaddictiontips) {
+        boolean tipsShown = SPUtils.getBoolean("showantiaddictiontips", false);
+        if (tipsShown) {
             return;
         }
         ThreadUtils.runOnUiThread(() -> {
@@ -473,16 +473,16 @@ public class XlabHelper {
             return true;
         }
         try {
-            JSONArray jA = new JSONArray(areas);
-            for (int i = 0; i < jA.length(); i++) {
-                String c = jA.getString(i);
+            JSONArray areaArray = new JSONArray(areas);
+            for (int i = 0; i < areaArray.length(); i++) {
+                String area = areaArray.getString(i);
                 // A null entry ends the scan at once and counts as shielded, so entries after it
                 // are never checked.
-                if (c == null) {
+                if (area == null) {
                     log("c is null ,so notInShieldedArea is false");
                     return false;
                 }
-                if (Auth.getCurCity().equalsIgnoreCase(c.replace(" ", "")) || "cn".equals(c.replace(" ", ""))) {
+                if (Auth.getCurCity().equalsIgnoreCase(area.replace(" ", "")) || "cn".equals(area.replace(" ", ""))) {
                     log("notInShieldedArea is false");
                     return false;
                 }
@@ -503,8 +503,8 @@ public class XlabHelper {
     /**
      * Posted to the UI thread so callers on any thread can use it.
      */
-    public static void showToast(String log) {
-        ThreadUtils.runOnUiThread(() -> Toast.makeText(Xlab.getContext(),log,Toast.LENGTH_SHORT).show());
+    public static void showToast(String message) {
+        ThreadUtils.runOnUiThread(() -> Toast.makeText(Xlab.getContext(),message,Toast.LENGTH_SHORT).show());
     }
 
     /**

@@ -33,7 +33,7 @@ public class FeedAdHelper3 {
     private static boolean isSpecialGame = false;
     private static boolean isFirstStartRefresh = true;
     private static final Handler mRefreshHandler = new Handler(Looper.getMainLooper());
-    private static int iTpye=0;
+    private static int iType=0;
     private static int iX=0;
     private static int iY=0;
     private static int iH=0;
@@ -41,7 +41,7 @@ public class FeedAdHelper3 {
     private static int iRefresh=0;
     private static int iMore=0;
 
-    private static final int iTpye_ignore=3;
+    private static final int iType_ignore=3;
     private static final int iX_ignore=20;
     private static final int iY_ignore=100;
     private static final int iH_ignore=80;
@@ -168,12 +168,12 @@ public class FeedAdHelper3 {
 
         // Types 4 and 5 hand the whole show to another helper and return before the cooldown and
         // showing checks here. Every other type, including the default 3, is set to type 3.
-        if (iTpye==iTpye_ignore){
+        if (iType==iType_ignore){
             mAd.setType(3);
-        }else if(iTpye==4){
+        }else if(iType==4){
             FeedAdHelper4.showAd(gravity, horizontalMargin, verticalMargin,type,paras);
             return;
-        }else if(iTpye==5){
+        }else if(iType==5){
             FeedAdHelper5.showAd(gravity, horizontalMargin, verticalMargin,type,paras);
             return;
         }else{
@@ -353,7 +353,7 @@ public class FeedAdHelper3 {
         // Every call first resets all fields to the *_ignore defaults, so keys left out of paras
         // never keep values from an earlier show. If parsing throws partway, fields set before the
         // bad pair stay and the rest keep their defaults.
-        iTpye=iTpye_ignore;
+        iType=iType_ignore;
         iX=iX_ignore;
         iY=iY_ignore;
         iH=iH_ignore;
@@ -370,8 +370,8 @@ public class FeedAdHelper3 {
                 LogUtils.d("Feed show3.paras="+arr[i]);
                 switch (arr[i].split(":")[0]){
                     case "type":
-                        iTpye=Integer.parseInt(arr[i].split(":")[1]);
-                        LogUtils.d("Feed show3.iTpye="+iTpye);
+                        iType=Integer.parseInt(arr[i].split(":")[1]);
+                        LogUtils.d("Feed show3.iType="+iType);
                         break;
                     case "x":
                         iX=Integer.parseInt(arr[i].split(":")[1]);

@@ -335,7 +335,7 @@ public class XlabHelper {
      */
     public static void intervalNativeAd(double interval, boolean keep) {
         log("intervalNativeAd intervalSecond: " + interval + ", doNotShowInGameScene: " + keep);
-        XlabMean.intervalNativeAdMean((int) interval, 2, keep, 0, 0);
+        XlabMean.intervalNativeAdMean((int) interval, GRAVITY_CENTER, keep, 0, 0);
     }
 
     public static void intervalNativeAd(int interval, int gravity, boolean keep) {

@@ -266,7 +266,7 @@ public class XlabMean {
                     ThreadUtils.runOnUiThreadDelayed(() -> FeedDialogAdHelper.showAd(convertGravity(position), horizontalMargin, verticalMargin), (long) delayTime);
                 } else {
                     XlabHelper.log("showNativeAdMean feed");
-                    ThreadUtils.runOnUiThreadDelayed(() -> FeedAdHelper.showAd(convertGravity(position), horizontalMargin, verticalMargin, 0, paras), (long) delayTime);
+                    ThreadUtils.runOnUiThreadDelayed(() -> FeedAdHelper.showAd(convertGravity(position), horizontalMargin, verticalMargin, FeedAdHelper3.TYPE_SPOT, paras), (long) delayTime);
                 }
             } else if (!paras.contains("Special")) {
                 //屏蔽区域内改用普通原生广告

@@ -54,7 +54,7 @@ public class FeedAdHelper3 {
     }
 
     public static void loadAd(final boolean needShow, final boolean needUseLastId) {
-        loadAd(needShow, needUseLastId,0,0,0,0,"0");
+        loadAd(needShow, needUseLastId,0,0,0,TYPE_SPOT,"0");
     }
 
     public static void loadAd(final boolean needShow, final boolean needUseLastId,final int gravity,final int horizontalMargin,final int verticalMargin,final int type,final String paras) {

@@ -220,17 +220,15 @@ public class XlabMean {
     private static void actionShow2BannerAd(int position) {
         int vertical;
         switch (position) {
-            // Any position other than 1, 2 or 3 is handled like 0 and gives CENTER_VERTICAL, as
+            // Any position other than 1 or 3 is handled like 0 and 2 and gives CENTER_VERTICAL, as
             // convertGravity centres them.
             default:
             case 0:
+            case XlabHelper.GRAVITY_CENTER:
                 vertical = Gravity.CENTER_VERTICAL;
                 break;
             case XlabHelper.GRAVITY_TOP:
                 vertical = Gravity.TOP;
-                break;
-            case XlabHelper.GRAVITY_CENTER:
-                vertical = Gravity.CENTER_VERTICAL;
                 break;
             case XlabHelper.GRAVITY_BOTTOM:
                 vertical = Gravity.BOTTOM;
